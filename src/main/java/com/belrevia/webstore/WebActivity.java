@@ -44,7 +44,7 @@ public class WebActivity extends BaseActivity {
 		webview.addJavascriptInterface(getHtmlObject(), "jsObj");//将对象映射到JS,"jsObj"可任意命名
 		webview.setWebViewClient(new HelloWebViewClient());
 		webview.setWebChromeClient(new MyWebChromeClient());
-		webview.setWebChromeClient(new WebChromeClient(){
+		webview.setWebChromeClient(new MyWebChromeClient(){
 					public void onProgressChanged(WebView view, int newProgress) {
 						if (newProgress == 100) {
 							bar.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class WebActivity extends BaseActivity {
 	/*
      * 记录JS弹窗和页面标题
      */
-	final class MyWebChromeClient extends WebChromeClient {  
+	class MyWebChromeClient extends WebChromeClient {  
 	     
         @Override  
         public boolean onJsAlert(WebView view, String url, String message,final JsResult result) {  
