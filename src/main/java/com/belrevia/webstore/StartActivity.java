@@ -45,6 +45,11 @@ public class StartActivity extends Activity{
 		isFirst = shared.getBoolean("isFirst", false);
 		handler.postDelayed(runnable, 3000);
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	
 	

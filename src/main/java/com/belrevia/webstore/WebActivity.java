@@ -1,9 +1,11 @@
 package com.belrevia.webstore;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -68,7 +70,9 @@ public class WebActivity extends BaseActivity {
 	}
 	protected void onDestroy() {
 		super.onDestroy();
-		System.exit(0);
+		if (isFinishing()) {// 旋转屏幕等重建时不退出
+			System.exit(0);
+		}
 	}
      
     private Object getHtmlObject(){  
@@ -141,7 +145,7 @@ public class WebActivity extends BaseActivity {
 		Log.e("url", webview.getUrl());
 		boolean callSuper = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果是返回键,退出程序
-			if(webview.getUrl().equals(web_url)){
+			if(webview.getUrl().equals(web_url) || !webview.canGoBack()){
 				Log.e("sss", webview.getUrl());
 				WebActivity.this.finish();
 			
@@ -175,12 +179,20 @@ public class WebActivity extends BaseActivity {
         }  
     }  
 	/*
-    * 在当前WebView中打开页面内的链接
+    * 在当前WebView中打开本店的链接,其他链接交给浏览器,不带jsObj
     */
 	private class HelloWebViewClient extends WebViewClient {
 
 	    @SuppressLint("NewApi")
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+	    	if (!Uri.parse(web_url).getHost().equals(Uri.parse(url).getHost())) {
+	    		try {
+	    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	    		} catch (ActivityNotFoundException e) {
+	    			Log.e(TAG, "无法打开" + url);
+	    		}
+	    		return true;
+	    	}
 	    	 	
 	    	WebSettings s = webview.getSettings();
 				s.setBuiltInZoomControls(true);
@@ -189,7 +201,7 @@ public class WebActivity extends BaseActivity {
 				s.setLoadWithOverviewMode(true);
 				s.setJavaScriptEnabled(true);
 				s.setGeolocationEnabled(true);
-				s.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+				s.setGeolocationDatabasePath(getApplicationInfo().dataDir + "/databases/");
 				s.setDomStorageEnabled(true);
 				s.setSavePassword(false);
 				s.setSaveFormData(false);

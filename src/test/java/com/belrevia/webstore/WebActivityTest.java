@@ -79,13 +79,21 @@ public class WebActivityTest {
 		client.onProgressChanged(webview, 40);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(40, bar.getProgress());
+		WebActivity turned = Robolectric.buildActivity(WebActivity.class).setup().recreate().get();
+		assertEquals(WebActivity.web_url, shadowOf((WebView) turned.findViewById(R.id.http_webView)).getLastLoadedUrl());
 	}
 
 	@Test
-	public void linksOpenInTheSameView() {
-		String link = "https://example.com/item";
+	public void storeLinksOpenInTheSameViewOthersInBrowser() {
+		String link = "https://wap.koudaitong.com/v2/goods/1";
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webview, link));
 		assertEquals(link, shadow.getLastLoadedUrl());
+		String outside = "https://example.com/item";
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webview, outside));
+		assertEquals(link, shadow.getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(outside, browser.getDataString());
 		assertTrue(webview.getSettings().getBuiltInZoomControls());
 		assertTrue(webview.getSettings().getDomStorageEnabled());
 	}
