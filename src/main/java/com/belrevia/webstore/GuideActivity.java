@@ -23,12 +23,12 @@ public class GuideActivity extends BaseActivity{
 		initView();
 	}
 	private void initView() {
-		viewpager = (ViewPager) findViewById(R.id.viewpager);
+		viewpager = findViewById(R.id.viewpager);
 		
 		for (int i = 0; i < guideImages.length; i++) {
 			View view = View.inflate(this, R.layout.item_guide, null);
-			ImageView image = (ImageView) view.findViewById(R.id.guideimg);
-			Button button = (Button) view.findViewById(R.id.guidebtn);
+			ImageView image = view.findViewById(R.id.guideimg);
+			Button button = view.findViewById(R.id.guidebtn);
 			if(i==guideImages.length-1){
 				button.setVisibility(View.VISIBLE);
 			}

@@ -37,8 +37,8 @@ public class WebActivity extends BaseActivity {
 	
 	@SuppressLint("JavascriptInterface")	 
 	private void init() {
-		webview = (WebView) findViewById(R.id.http_webView); 
-		bar=(ProgressBar) this.findViewById(R.id.myProgressBar);
+		webview = findViewById(R.id.http_webView); 
+		bar=this.findViewById(R.id.myProgressBar);
 		WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         webview.setVerticalScrollbarOverlay(true);

@@ -24,7 +24,7 @@ public class GuideActivityTest {
 	@Test
 	public void guideShowsThreeImagesAndLastButtonOpensStore() {
 		GuideActivity activity = Robolectric.setupActivity(GuideActivity.class);
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		ViewPager pager = activity.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		Set<Integer> shown = new HashSet<Integer>();
 		Button last = null;
@@ -32,8 +32,8 @@ public class GuideActivityTest {
 			pager.setCurrentItem(page, false);
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				View child = pager.getChildAt(i);
-				ImageView image = (ImageView) child.findViewById(R.id.guideimg);
-				Button button = (Button) child.findViewById(R.id.guidebtn);
+				ImageView image = child.findViewById(R.id.guideimg);
+				Button button = child.findViewById(R.id.guidebtn);
 				int res = shadowOf(image.getDrawable()).getCreatedFromResId();
 				shown.add(res);
 				assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());

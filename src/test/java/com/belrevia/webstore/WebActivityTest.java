@@ -55,7 +55,7 @@ public class WebActivityTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(WebActivity.class).setup().get();
-		webview = (WebView) activity.findViewById(R.id.http_webView);
+		webview = activity.findViewById(R.id.http_webView);
 		shadow = shadowOf(webview);
 		bridge = shadow.getJavascriptInterface("jsObj");
 	}
@@ -72,7 +72,7 @@ public class WebActivityTest {
 		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertEquals(WebActivity.web_url, shadow.getLastLoadedUrl());
 		assertTrue(webview.getSettings().getJavaScriptEnabled());
-		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.myProgressBar);
+		ProgressBar bar = activity.findViewById(R.id.myProgressBar);
 		WebChromeClient client = shadow.getWebChromeClient();
 		client.onProgressChanged(webview, 100);
 		assertEquals(View.INVISIBLE, bar.getVisibility());
