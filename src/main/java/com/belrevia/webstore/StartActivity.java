@@ -41,7 +41,7 @@ public class StartActivity extends Activity{
 	}
 	private void init() {
 		context = this;
-		shared = getSharedPreferences("master",0);
+		shared = getSharedPreferences("master",MODE_PRIVATE);
 		isFirst = shared.getBoolean("isFirst", false);
 		handler.postDelayed(runnable, 3000);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Window;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-	private SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("master", 0);
+	private SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("master", Context.MODE_PRIVATE);
 
 	private StartActivity launch() {
 		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
