@@ -143,7 +143,7 @@ public class WebActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.e("url", webview.getUrl());
-		boolean callSuper = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果是返回键,退出程序
 			if(webview.getUrl().equals(web_url) || !webview.canGoBack()){
 				Log.e("sss", webview.getUrl());
@@ -154,9 +154,9 @@ public class WebActivity extends BaseActivity {
 			}
 			
 		}else{
-			callSuper = false;
+			handled = false;
 		}
-		return callSuper;
+		return handled;
 	}
 	
 	/*
