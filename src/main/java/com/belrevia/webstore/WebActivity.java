@@ -76,7 +76,7 @@ public class WebActivity extends BaseActivity {
 	}
      
     private Object getHtmlObject(){  
-        Object insertObj = new Object() { 
+        return new Object() { 
         	/*
              * String receiveFromJS(String params）
              * 
@@ -90,7 +90,7 @@ public class WebActivity extends BaseActivity {
                 return "这里是返回内容";
             }
             /*
-             * 2.安卓调用JS代码
+             * 安卓调用JS代码
              */
             @SuppressLint("JavascriptInterface")
 			public void callJS() {   
@@ -131,8 +131,6 @@ public class WebActivity extends BaseActivity {
             	}
             }
         };  
-        
-        return insertObj;  
     }  
 	
 	
