@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-// WebActivity.onDestroy calls System.exit(0): no test destroys it.
+// WebActivity.onDestroy calls System.exit(0) when finishing: no test destroys a finishing one.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebActivityTest.ImplicitServiceShadow.class)
 public class WebActivityTest {
